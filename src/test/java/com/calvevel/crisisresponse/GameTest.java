@@ -104,7 +104,7 @@ public class GameTest extends AppTest {
 
     @Test
     public void followUpsAreSplitAndProcessedByType() {
-        assertEquals(asList("3", "4"), Utils.ProcessFollowupString(" 3, 4,"));
+        assertEquals(asList("3", "4"), Utils.ProcessFollowupString(" 3,, 4 "));
         assertEquals(asList("0"), Utils.ProcessFollowupString("0"));
 
         startGame();

@@ -51,7 +51,7 @@ public class NavigationTest extends AppTest {
     }
 
     @Test
-    public void eachMenuItemOfInventoryAndAboutLeadsToItsScreen() {
+    public void eachMenuItemOfEachScreenLeadsToItsScreen() {
         InventoryActivity inventory = open(startGame().get(), R.id.actMainMenu_inventory, InventoryActivity.class);
         assertFalse(menu(inventory).findItem(R.id.actMainMenu_inventory).isVisible());
         open(inventory, R.id.actMainMenu_chat, MainActivity.class);
@@ -60,7 +60,12 @@ public class NavigationTest extends AppTest {
 
         assertFalse(menu(about).findItem(R.id.actMainMenu_about).isVisible());
         open(about, R.id.actMainMenu_chat, MainActivity.class);
-        open(about, R.id.actMainMenu_settings, SettingsActivity.class);
         open(about, R.id.actMainMenu_inventory, InventoryActivity.class);
+        SettingsActivity settings = open(about, R.id.actMainMenu_settings, SettingsActivity.class);
+
+        assertFalse(menu(settings).findItem(R.id.actMainMenu_settings).isVisible());
+        open(settings, R.id.actMainMenu_chat, MainActivity.class);
+        open(settings, R.id.actMainMenu_inventory, InventoryActivity.class);
+        open(settings, R.id.actMainMenu_about, AboutActivity.class);
     }
 }
