@@ -222,12 +222,11 @@ public final class Utils {
     public static void ResetGame() {
         sharedPreferences.edit().remove(SAVE_KEY).remove(NEXT_EVENT_KEY).commit();
         displayedChatEntries.clear();
-        displayedResponses.clear();
+        ClearDisplayedResponses();
         if (mainActivity != null) {
             ((AlarmManager) mainActivity.getSystemService(Context.ALARM_SERVICE))
                     .cancel(alarmIntent(mainActivity));
             mainActivity.rvChat.getAdapter().notifyDataSetChanged();
-            mainActivity.rvResponses.getAdapter().notifyDataSetChanged();
             LoadSavegame(mainActivity);
         }
     }
