@@ -112,8 +112,8 @@ public class ResponsesAdapter extends RecyclerView.Adapter<ResponsesAdapter.View
         ViewHolder(View view){
             super(view);
             // Initialize UI
-            tvResponse_text = (TextView)view.findViewById(R.id.tvResponse_text);
-            cvResponse = (CardView)view.findViewById(R.id.cvResponse);
+            tvResponse_text = view.findViewById(R.id.tvResponse_text);
+            cvResponse = view.findViewById(R.id.cvResponse);
         }
     }
 
@@ -146,7 +146,7 @@ public class ResponsesAdapter extends RecyclerView.Adapter<ResponsesAdapter.View
          * follow-up is processed with no wait.
          */
         @Override
-        protected Integer doInBackground(Void... strings) {
+        protected Integer doInBackground(Void... params) {
             // Do NOT execute long process if we're loading savegame
             if (Utils.isLoadingSavegame)
                 return null;
