@@ -156,14 +156,13 @@ public class MainActivity extends AppCompatActivity {
         // Collect style holders
         RelativeLayout ltChatHeader = findViewById(R.id.ltChatHeader);
         TextView tvChatHeader = findViewById(R.id.ltChatHeader_text);
-        LinearLayout lvChats = findViewById(R.id.ltChats);
-        RecyclerView rvResponses = findViewById(R.id.rvResponses);
+        LinearLayout ltChats = findViewById(R.id.ltChats);
         Toolbar toolbar = findViewById(R.id.toolbar);
 
         // Style the holders
         Styler.style(ltChatHeader, Styler.Shade.lighter);
         Styler.style(tvChatHeader, Styler.TextType.general);
-        Styler.style(lvChats, Styler.Shade.darker);
+        Styler.style(ltChats, Styler.Shade.darker);
         Styler.style(rvResponses, Styler.Shade.lighter);
         Styler.style(toolbar, Styler.Shade.normal);
     }
@@ -265,13 +264,13 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Returns the resource ID of the passed in string
-     * @param s resource name as string
+     * @param name resource name as string
      * @return  id for resource as integer
      */
-    public int getResourceId(String s) {
+    public int getResourceId(String name) {
         // Only drawable resources of this package are looked up. getIdentifier returns 0 when the
         // name doesn't exist.
-        return getResources().getIdentifier(s, "drawable", getPackageName());
+        return getResources().getIdentifier(name, "drawable", getPackageName());
     }
 
     // Set MainActivity as not running in foreground when the activity is destroyed
