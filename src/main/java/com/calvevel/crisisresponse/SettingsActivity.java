@@ -105,10 +105,10 @@ public class SettingsActivity extends AppCompatActivity {
         // Sets the item selected listener, for theme changes
         spnSettings_theme.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // A Spinner also reports its initial selection, so this fires on every creation,
                 // including right after a recreate.
-                ChangeTheme(i);
+                ChangeTheme(position);
             }
 
             @Override
@@ -121,12 +121,12 @@ public class SettingsActivity extends AppCompatActivity {
     /**
      * Restarts the activity with a new theme, with the selected theme being one of dark, medium,
      * bright, or amoled.
-     * @param i the user-selected item of the themes spinner in the theme settings menu.
+     * @param position the user-selected item of the themes spinner in the theme settings menu.
      */
-    private void ChangeTheme(int i){
+    private void ChangeTheme(int position){
         // Recreating only on a real change avoids a loop. After recreate, the restored selection
         // calls this again with the same theme, which must do nothing.
-        switch(i){
+        switch(position){
             case 1:
                 if (!Styler.GetCurrentTheme().equalsIgnoreCase("medium")){
                     Styler.SetCurrentTheme("medium");
@@ -194,10 +194,10 @@ public class SettingsActivity extends AppCompatActivity {
         // Sets up the click listener to enable/disable reset game functionality.
         chkSettings_ResetGame.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // Unchecking disables and restyles the button again, so each reset needs the box
                 // checked first.
-                if (b){
+                if (isChecked){
                     btnSettings_resetGame.setEnabled(true);
                     Styler.style(btnSettings_resetGame, true);
                 } else {
