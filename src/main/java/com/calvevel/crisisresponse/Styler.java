@@ -78,7 +78,7 @@ public final class Styler {
 		String currentTheme;
 
 		if (Utils.getSharedPreferences() == null) { // could happen if Styler in called before Utils was initialized
-			Log.w(TAG, "LoadCurrentTheme: Error: Utils doesn't have proper sharedPreferences set!");
+			Log.w(TAG, "GetCurrentTheme: Error: Utils doesn't have proper sharedPreferences set!");
 			currentTheme = "dark";
 		}
 
