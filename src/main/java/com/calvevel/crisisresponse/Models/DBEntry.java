@@ -18,7 +18,7 @@ public class DBEntry {
         this.id = id;
         this.type = type;
         this.text = text;
-        this.response_ids = response_ids == null ? "" : response_ids;
+        this.response_ids = response_ids;
         this.pause_duration = pause_duration;
     }
 
