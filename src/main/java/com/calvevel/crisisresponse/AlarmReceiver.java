@@ -18,7 +18,7 @@ import java.util.ArrayList;
  */
 public class AlarmReceiver extends BroadcastReceiver {
 
-    private static final String CHANNEL_ID = "CrysisResponseNotification";
+    static final String CHANNEL_ID = "CrysisResponseNotification";
     private static final int NOTIFICATION_ID = 1;
 
     @Override

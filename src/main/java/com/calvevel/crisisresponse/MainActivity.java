@@ -71,7 +71,7 @@ public class MainActivity extends AppCompatActivity {
             // The system keys the channel by this ID, so notifications posted to any other ID
             // don't use it. Creating a channel that already exists does not reset its importance.
             int importance = NotificationManager.IMPORTANCE_DEFAULT;
-            String channelID = "CrysisResponseNotification";
+            String channelID = AlarmReceiver.CHANNEL_ID;
             CharSequence name = "CrysisResponse";
             NotificationChannel channel = new NotificationChannel(channelID, name, importance);
 
